@@ -205,9 +205,7 @@ public class TGameFrame extends JFrame
 				if (o instanceof TCurve)
 				{
 					TCurve c = (TCurve) o;
-					controls.remove(c.start);
-					controls.remove(c.control);
-					controls.remove(c.end);
+					controls.removeIf(p -> p == c.start || p == c.control || p == c.end);
 				}
 				return super.remove(o);
 			}
