@@ -61,8 +61,6 @@ public class ProcessPath
                 if (open)
                     hnd.endSubPathHandler.processEndSubPath();
                 open = type == PathIterator.SEG_MOVETO;
-                if (type == PathIterator.SEG_CLOSE)
-                    continue;
             }
             lastX = x;
             lastY = y;
