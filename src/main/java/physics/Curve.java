@@ -43,7 +43,7 @@ public class Curve
         double c = P0.x() - x;
         double disc = b * b - 4 * a * c;
         if (disc < 0) return 0.0 / 0.0;
-        double t = (-b + Math.sqrt(disc)) / (2 * a);
+        double t = a == 0 ? -c / b : (-b + Math.sqrt(disc)) / (2 * a);
         Pt p = P0.mul((1 - t) * (1 - t)).add(P1.mul(2 * (1 - t) * t)).add(P2.mul(t * t));
         if (p.y() < Math.min(P0.y(), Math.min(P1.y(), P2.y()))) return 0.0 / 0.0;
         if (p.y() > Math.max(P0.y(), Math.max(P1.y(), P2.y()))) return 0.0 / 0.0;
@@ -57,7 +57,7 @@ public class Curve
         double c = P0.x() - x;
         double disc = b * b - 4 * a * c;
         if (disc < 0) return 0.0 / 0.0;
-        double t = (-b - Math.sqrt(disc)) / (2 * a);
+        double t = a == 0 ? -c / b : (-b - Math.sqrt(disc)) / (2 * a);
         Pt p = P0.mul((1 - t) * (1 - t)).add(P1.mul(2 * (1 - t) * t)).add(P2.mul(t * t));
         if (p.y() < Math.min(P0.y(), Math.min(P1.y(), P2.y()))) return 0.0 / 0.0;
         if (p.y() > Math.max(P0.y(), Math.max(P1.y(), P2.y()))) return 0.0 / 0.0;

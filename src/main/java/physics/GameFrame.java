@@ -219,7 +219,7 @@ public class GameFrame extends JFrame
                                     x = cart.x;
                                     y1 = seg.getY1(x);
                                     y2 = seg.getY2(x);
-                                } while (y1 != y1 && y2 != y2);
+                                } while (y1 != y1 && y2 != y2 && seg.contains(x));
                                 if (y1 == y1) y = y1;
                                 else y = y2;
                                 if (Math.abs(y - cart.y) > TOLERANCE)
@@ -272,7 +272,7 @@ public class GameFrame extends JFrame
                                 // normal
                                 double n = cart.m * G * Math.sin(theta);
                                 s = -1 / s;
-                                dx = Math.sqrt(l * l / (s * s + 1));
+                                dx = Math.sqrt(n * n / (s * s + 1));
                                 dy = s * dx;
                                 System.out.println("vector 1 " + dy * NORMAL_COEF + " " + (-dx * NORMAL_COEF));
                                 cart.forces.add(new Pt(dy * NORMAL_COEF, -dx * NORMAL_COEF));
@@ -294,7 +294,7 @@ public class GameFrame extends JFrame
                                 // normal
                                 double n = cart.m * G * Math.sin(theta);
                                 s = -1 / s;
-                                dx = Math.sqrt(l * l / (s * s + 1));
+                                dx = Math.sqrt(n * n / (s * s + 1));
                                 dy = s * dx;
                                 System.out.println("vector 2 " + dy * NORMAL_COEF + " " + (-dx * NORMAL_COEF));
                                 cart.forces.add(new Pt(dy * NORMAL_COEF, -dx * NORMAL_COEF));
@@ -351,6 +351,7 @@ public class GameFrame extends JFrame
                 if (collide && !vertical)
                 {
                     // snap the cart back onto the track it is riding
+                    x = cart.x;
                     for (Curve seg: segments)
                     {
                         double y1 = seg.getY1(x);

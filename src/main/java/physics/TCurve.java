@@ -74,7 +74,9 @@ public class TCurve {
         double b = -2.0 * P0.x() + 2.0 * P1.x();
         double c = P0.x() - x;
         double t;
-        if (P0.x() < P2.x()) {
+        if (a == 0.0) {
+            t = -c / b;
+        } else if (P0.x() < P2.x()) {
             t = (-b + Math.sqrt(b * b - 4.0 * a * c)) / (2.0 * a);
         } else {
             t = (-b - Math.sqrt(b * b - 4.0 * a * c)) / (2.0 * a);

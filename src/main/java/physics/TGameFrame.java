@@ -307,7 +307,7 @@ public class TGameFrame extends JFrame
 						Point src = MouseInfo.getPointerInfo().getLocation();
 						SwingUtilities.convertPointFromScreen(src, canvas);
 						
-						cart = new TCart(new Point2D.Float((float)src.getX(), (float)src.getY()), CART_RADIUS, CART_MASS);
+						cart = new TCart(new Point2D.Float((float)src.getX(), (float)src.getY()), CART_RADIUS, cart.m);
 						LAST.clear();
 					}
 					else if(e.getKeyChar() == 's')

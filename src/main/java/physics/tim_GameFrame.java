@@ -232,7 +232,7 @@ public class tim_GameFrame extends JFrame
 									x = cart.x;
 									y1 = seg.getY1(x);
 									y2 = seg.getY2(x);
-								} while(y1 != y1 && y2 != y2);
+								} while(y1 != y1 && y2 != y2 && seg.contains(x));
 							if(y1 == y1)
 								y = y1;
 							else
@@ -289,6 +289,21 @@ public class tim_GameFrame extends JFrame
 									cart.forces.add(new Pt(-cart.dx*r, -cart.dy*r));
 								}
 							}
+							else
+							{
+								// climbing to the right: pulled back down the slope
+								theta = Math.PI/2 - theta;
+								double l = cart.m*G*Math.cos(theta);
+								double dx = Math.sqrt((l*l)/(s*s+1));
+								double dy = s*dx;
+								cart.forces.add(new Pt(-dx, dy));
+								double f = MU*cart.m*G*Math.sin(theta);
+								if(cart.dx > EPS || cart.dy > EPS)
+								{
+									double r = f/Math.sqrt(cart.dx*cart.dx+cart.dy*cart.dy);
+									cart.forces.add(new Pt(-cart.dx*r, -cart.dy*r));
+								}
+							}
 						}
 						else
 						{
@@ -315,7 +330,7 @@ public class tim_GameFrame extends JFrame
 				
 				if(collide && !vertical)
 				{
-					
+					x = cart.x;
 					for(Curve seg : segments)
 					{
 						double y1 = seg.getY1(x);

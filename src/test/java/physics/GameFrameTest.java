@@ -72,6 +72,18 @@ class GameFrameTest
         int rgb = paint((JComponent) canvas).getRGB(800, (int) y);
         onEdt(() -> GameFrame.pause = false);
         assertTrue((rgb & 0xff) > (rgb >> 16 & 0xff) + 50, "guide line at the curve's height under the cart");
+        // it rolls back and forth and comes to rest in the dip of the second curve, each tick snapped onto it
+        waitFor(() -> cart().t > 120);
+        onEdt(() -> GameFrame.pause = true);
+        assertEquals(segments.get(1).getY1(cart().x), cart().y, 1e-6, "at rest on the second curve");
+        onEdt(() -> GameFrame.pause = false);
+        // with the second curve's middle dot dragged left past the moving cart, no height lies to its left: ticks go on
+        Curve c2 = segments.get(1);
+        Cart k = cart();
+        onEdt(() -> { c2.control.setLocation(300, 516); k.x = 340; k.y = 300; return k.dy = -5; });
+        float t = k.t;
+        waitFor(() -> k.t > t + 1);
+        onEdt(() -> { c2.control.setLocation(474, 516); c2.rebuildPath(); return null; });
     }
 
     @Test

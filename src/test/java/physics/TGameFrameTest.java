@@ -156,6 +156,7 @@ class TGameFrameTest
         assertNotSame(old, frame.cart);
         assertEquals(500, frame.cart.x);
         assertEquals(100, frame.cart.y);
+        assertEquals(40, frame.cart.m, "the mass that the m slider shows");
         assertTrue(frame.LAST.isEmpty());
     }
 

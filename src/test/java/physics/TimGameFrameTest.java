@@ -63,6 +63,18 @@ class TimGameFrameTest
         double x = at[0][0], y1 = at[0][1];
         assertTrue(at[0][2] < 0, "dx inverted");
         assertTrue(Math.abs(y1 - c.getY1(x)) < 20 || Math.abs(y1 - c.getY2(x)) < 20, "rides the curve");
+        // climbing the right side of curve 2 it slows, and each tick leaves it on the curve where it now is
+        Curve c2 = segments.get(1);
+        onEdt(() -> { cart.x = 575; cart.y = c2.getY1(575); cart.dx = 0.5; return cart.dy = 0; });
+        waitFor(() -> onEdt(() -> (at[0] = new double[] { cart.x, cart.y, cart.dx })[0] > 590));
+        assertTrue(at[0][2] < 0.499, "slowed: " + at[0][2]);
+        assertEquals(c2.getY1(at[0][0]), at[0][1], 1e-9, "on the curve");
+        // with curve 1's middle dot dragged left past the falling cart, no height lies to its left: ticks go on
+        Curve c1 = segments.get(0);
+        onEdt(() -> { c1.control.setLocation(200, 104); cart.x = 250; cart.y = 0; cart.dx = 0; return cart.dy = 0; });
+        float t = cart.t;
+        waitFor(() -> cart.t > t + 10);
+        onEdt(() -> { c1.control.setLocation(401, 104); c1.rebuildPath(); return null; });
     }
 
     @Test

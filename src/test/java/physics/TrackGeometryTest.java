@@ -20,6 +20,10 @@ class TrackGeometryTest
         assertEquals(6, c.getY1(8), 1e-9);
         assertEquals(MID_Y, c.getY1(MID_X), 1e-9);
         assertEquals(MID_SLOPE, c.getSlopeAt1(MID_X), 1e-3);
+        // with the control midway in x, x runs evenly along the curve: one height, found by both roots
+        Curve even = new Curve(0, 0, 50, 50, 100, 0);
+        assertEquals(25, even.getY1(50), 1e-9);
+        assertEquals(25, even.getY2(50), 1e-9);
     }
 
     @Test
@@ -42,6 +46,7 @@ class TrackGeometryTest
         assertEquals(MID_Y, c.getY(MID_X), 1e-9);
         assertEquals(MID_SLOPE, c.getSlopeAt(MID_X), 1e-3);
         assertEquals(MID_Y, new TCurve(409, 442, 104, 58, 8, 6).getY(MID_X), 1e-9);
+        assertEquals(25, new TCurve(0, 0, 50, 50, 100, 0).getY(50), 1e-9);
     }
 
     @Test
