@@ -6,11 +6,11 @@ import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
 
 class DeleteCurveMenuItem extends JMenuItem {
-    final TGameFrameClosure6.DeleteCurvePopup popup;
-    final TGameFrameClosure6 canvasPanel;
+    final TCanvasPanel.DeleteCurvePopup popup;
+    final TCanvasPanel canvasPanel;
     final Runnable deletePopupCallback;
 
-    DeleteCurveMenuItem(TGameFrameClosure6.DeleteCurvePopup popup, String label, TGameFrameClosure6 canvasPanel, Runnable deletePopupCallback) {
+    DeleteCurveMenuItem(TCanvasPanel.DeleteCurvePopup popup, String label, TCanvasPanel canvasPanel, Runnable deletePopupCallback) {
         super(label);
         this.popup = popup;
         this.canvasPanel = canvasPanel;

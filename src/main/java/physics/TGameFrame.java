@@ -503,7 +503,7 @@ public class TGameFrame extends JFrame
 					}
 				}
 			});
-		add(canvas = new TGameFrameClosure6(this), BorderLayout.CENTER);
+		add(canvas = new TCanvasPanel(this), BorderLayout.CENTER);
 		
 		freeBody = new JPanel() { {
 			setPreferredSize(new Dimension(250,250)); setBorder(BorderFactory.createTitledBorder("Free Body Diagram"));

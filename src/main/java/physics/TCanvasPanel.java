@@ -15,10 +15,10 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-class TGameFrameClosure6 extends JPanel {
+class TCanvasPanel extends JPanel {
     final TGameFrame frame;
 
-    TGameFrameClosure6(TGameFrame frame) {
+    TCanvasPanel(TGameFrame frame) {
         super();
         this.frame = frame;
 
@@ -36,7 +36,7 @@ class TGameFrameClosure6 extends JPanel {
 
     class DeleteCurvePopup extends JPopupMenu {
         public DeleteCurvePopup(Runnable deletePopupCallback) {
-            this.add(new DeleteCurveMenuItem(this, "Delete curve", TGameFrameClosure6.this, deletePopupCallback));
+            this.add(new DeleteCurveMenuItem(this, "Delete curve", TCanvasPanel.this, deletePopupCallback));
         }
     }
 
