@@ -32,7 +32,7 @@ public class TCurve {
         p.quadTo(this.control.getX(), this.control.getY(), this.end.getX(), this.end.getY());
         this.path = p;
         this.lines.clear();
-        TGameFrame.doMagic(this.path, this.lines);
+        TGameFrame.flattenPath(this.path, this.lines);
 
         SimpleEntry<Point2D.Double, Point2D.Double> last = null;
         var good = new ArrayList<SimpleEntry<Point2D.Double, Point2D.Double>>();

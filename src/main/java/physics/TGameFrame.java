@@ -144,7 +144,7 @@ public class TGameFrame extends JFrame
 		}
 	}
 	
-	public static void doMagic(Path2D.Float f, ArrayList<AbstractMap.SimpleEntry<Point2D.Double, Point2D.Double>> mgs)
+	public static void flattenPath(Path2D.Float f, ArrayList<AbstractMap.SimpleEntry<Point2D.Double, Point2D.Double>> lines)
 	{
 		System.out.println(f);
 		drawPath(new ProcessPath.DrawHandler(0, 0, 1, 1, 1)
@@ -160,7 +160,7 @@ public class TGameFrame extends JFrame
 					public void drawLine(int x1, int y1, int x2, int y2)
 					{
 						System.out.printf("%d, %d -> %d, %d\n", x1, y1, x2, y2);
-						mgs.add(new AbstractMap.SimpleEntry(new Point2D.Double(x1, y1), new Point2D.Double(x2, y2)));
+						lines.add(new AbstractMap.SimpleEntry<>(new Point2D.Double(x1, y1), new Point2D.Double(x2, y2)));
 					}
 
 					@Override
