@@ -42,11 +42,11 @@ public class Curve
         double b = -2 * P0.x() + 2 * P1.x();
         double c = P0.x() - x;
         double disc = b * b - 4 * a * c;
-        if (disc < 0) return 0.0 / 0.0;
+        if (disc < 0) return Double.NaN;
         double t = a == 0 ? -c / b : (-b + Math.sqrt(disc)) / (2 * a);
         Pt p = P0.mul((1 - t) * (1 - t)).add(P1.mul(2 * (1 - t) * t)).add(P2.mul(t * t));
-        if (p.y() < Math.min(P0.y(), Math.min(P1.y(), P2.y()))) return 0.0 / 0.0;
-        if (p.y() > Math.max(P0.y(), Math.max(P1.y(), P2.y()))) return 0.0 / 0.0;
+        if (p.y() < Math.min(P0.y(), Math.min(P1.y(), P2.y()))) return Double.NaN;
+        if (p.y() > Math.max(P0.y(), Math.max(P1.y(), P2.y()))) return Double.NaN;
         return p.y();
     }
 
@@ -56,11 +56,11 @@ public class Curve
         double b = -2 * P0.x() + 2 * P1.x();
         double c = P0.x() - x;
         double disc = b * b - 4 * a * c;
-        if (disc < 0) return 0.0 / 0.0;
+        if (disc < 0) return Double.NaN;
         double t = a == 0 ? -c / b : (-b - Math.sqrt(disc)) / (2 * a);
         Pt p = P0.mul((1 - t) * (1 - t)).add(P1.mul(2 * (1 - t) * t)).add(P2.mul(t * t));
-        if (p.y() < Math.min(P0.y(), Math.min(P1.y(), P2.y()))) return 0.0 / 0.0;
-        if (p.y() > Math.max(P0.y(), Math.max(P1.y(), P2.y()))) return 0.0 / 0.0;
+        if (p.y() < Math.min(P0.y(), Math.min(P1.y(), P2.y()))) return Double.NaN;
+        if (p.y() > Math.max(P0.y(), Math.max(P1.y(), P2.y()))) return Double.NaN;
         return p.y();
     }
 
@@ -69,7 +69,7 @@ public class Curve
         double y0 = getY1(x);
         double y1 = getY1(x +  1e-5);
         if (y0 == y0 && y1 == y1) return (y1 - y0) * 1e5;
-        return 0.0 / 0.0;
+        return Double.NaN;
     }
 
     public double getSlopeAt2(double x)
@@ -77,6 +77,6 @@ public class Curve
         double y0 = getY2(x);
         double y1 = getY2(x +  1e-5);
         if (y0 == y0 && y1 == y1) return (y1 - y0) * 1e5;
-        return 0.0 / 0.0;
+        return Double.NaN;
     }
 }

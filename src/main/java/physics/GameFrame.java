@@ -123,7 +123,7 @@ public class GameFrame extends JFrame
             {
                 for (Point2D p: controls)
                 {
-                    if (p.distance(e.getX(), e.getY()) <= 7)
+                    if (p.distance(e.getX(), e.getY()) <= r)
                     {
                         select = p;
                         return;
@@ -225,7 +225,7 @@ public class GameFrame extends JFrame
                                 if (Math.abs(y - cart.y) > TOLERANCE)
                                     continue;
                                 flip_x = true;
-                                s = 0 / 0.0;
+                                s = Double.NaN;
                             }
                             else
                                 continue;

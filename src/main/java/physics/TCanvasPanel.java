@@ -178,7 +178,7 @@ class TCanvasPanel extends JPanel {
 
         int k = 0;
         for (Pt pt : frame.LAST) {
-            double p = k / 75.0;
+            double p = k / (double) TGameFrame.TRAIL_LENGTH;
             var trail = new Color(190, 131, 41);
             g.setColor(new Color(trail.getRed(), trail.getGreen(), trail.getBlue(), (int) (50 * p)));
             g.drawOval(

@@ -84,7 +84,7 @@ public class tim_GameFrame extends JFrame
                     public boolean dispatchKeyEvent(KeyEvent e)
                     {
                         System.out.println(e.toString());
-                        if (e.getID() == 400)
+                        if (e.getID() == KeyEvent.KEY_TYPED)
                         {
                             if (e.getKeyChar() == 'n')
                             {
