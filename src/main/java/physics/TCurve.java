@@ -35,7 +35,6 @@ public class TCurve {
         TGameFrame.flattenPath(this.path, this.lines);
 
         SimpleEntry<Point2D.Double, Point2D.Double> last = null;
-        var good = new ArrayList<SimpleEntry<Point2D.Double, Point2D.Double>>();
 
         // join consecutive segments at the midpoint of their gap
         for (var k : this.lines) {
@@ -53,10 +52,6 @@ public class TCurve {
             last = k;
         }
 
-        for (var k : this.lines)
-            good.add(k);
-
-        this.lines = good;
         System.out.println(this.lines);
     }
 

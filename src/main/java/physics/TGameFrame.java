@@ -388,9 +388,8 @@ public class TGameFrame extends JFrame
 					double step = 0.03d;
 					
 					Fn = 0;
-					TCart c = cart;
 
-					c.t += step;
+					cart.t += step;
 					if(LAST.size() > TRAIL_LENGTH)
 						LAST.removeFirst();
 					LAST.addLast(new Pt(cart.x, cart.y));
@@ -465,16 +464,7 @@ public class TGameFrame extends JFrame
 								{
 									theta += Math.PI / 2d;
 									
-									double l = cart.m * G * Math.cos(theta);
-									
-									double g = Math.sqrt((l * l) / (s * s + 1d));
-									
-									double slopeDy = s * dx;
-									
-									double f;
-									Ff = f = MU * (Fn = (cart.m * G * Math.sin(theta)));
-									
-									double r = f / Math.sqrt(cart.dx * cart.dx + cart.dy * cart.dy);
+									Ff = MU * (Fn = (cart.m * G * Math.sin(theta)));
 									
 									FTHETA = Math.atan2(-cart.dx, -cart.dy);
 								}
@@ -482,17 +472,8 @@ public class TGameFrame extends JFrame
 								{
 									theta = Math.PI / 2d - theta;
 									
-									double l = cart.m * G * Math.cos(theta);
+									Ff = MU * (Fn = (cart.m * G * Math.sin(theta)));
 									
-									double g = Math.sqrt((l * l) / (s * s + 1d));
-									
-									double slopeDy = s * dx;
-									
-									double f;
-									Ff = f = MU * (Fn = (cart.m * G * Math.sin(theta)));
-									
-									double r = f / Math.sqrt(cart.dx * cart.dx + cart.dy * cart.dy);
-																	
 									FTHETA = Math.atan2(-cart.dx, -cart.dy);
 								}
 							}
